@@ -1,0 +1,6 @@
+package su.daltavia.waterbalance;
+
+public final class BuildConfig {
+
+  public static final boolean DEBUG = true;
+}

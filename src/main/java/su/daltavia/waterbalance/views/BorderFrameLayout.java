@@ -1,0 +1,75 @@
+package su.daltavia.waterbalance.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import su.daltavia.waterbalance.R;
+import su.daltavia.waterbalance.utils.BorderDrawable;
+
+/**
+ * FrameLayout whose background is always a BorderDrawable, with any other background wrapped
+ * inside it.
+ */
+public class BorderFrameLayout extends FrameLayout {
+
+    private BorderDrawable borderDrawable;
+
+    public BorderFrameLayout(Context context) {
+        this(context, null);
+    }
+
+    public BorderFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (borderDrawable == null){
+            borderDrawable = new BorderDrawable();
+        }
+        TypedArray a;
+        int borderWidth = 0;
+        int borderColor = Color.BLACK;
+        if (attrs != null){
+            a = this.getResources().obtainAttributes(attrs,R.styleable.BorderFrameLayout);
+            // attribute indices: left, top, right, bottom as (width, color) pairs
+            borderWidth = (int) a.getDimension(0,0);
+            borderColor = a.getColor(1,Color.BLACK);
+            borderDrawable.setLeftBorder(borderWidth, borderColor);
+
+            borderWidth = (int) a.getDimension(2,0);
+            borderColor = a.getColor(3,Color.BLACK);
+            borderDrawable.setTopBorder(borderWidth, borderColor);
+
+            borderWidth = (int) a.getDimension(4,0);
+            borderColor = a.getColor(5,Color.BLACK);
+            borderDrawable.setRightBorder(borderWidth, borderColor);
+
+            borderWidth = (int) a.getDimension(6,0);
+            borderColor = a.getColor(7,Color.BLACK);
+            borderDrawable.setBottomBorder(borderWidth, borderColor);
+        }
+
+        if (this.getBackground() != null){
+            // Passes the border drawable itself, not getBackground(), as its own inner background.
+            borderDrawable.setBackground(borderDrawable);
+        }
+        this.setBackgroundDrawable(borderDrawable);
+    }
+
+    @Override
+    public void setBackgroundDrawable(Drawable d) {
+        // Only the border drawable reaches the real setter; any other drawable becomes its inner
+        // background, which also covers backgrounds set by the super constructor before the field
+        // exists.
+        if (d == borderDrawable){
+            super.setBackgroundDrawable(d);
+            return;
+        }
+        if (borderDrawable == null){
+            borderDrawable = new BorderDrawable();
+        }
+        borderDrawable.setBackground(d);
+    }
+
+}
