@@ -108,6 +108,7 @@ public class PersonalDataActivity extends ActionBarActivity implements OnSharedP
 		this.formatter = android.text.format.DateFormat.getDateFormat(this);
 		this.preferences = AppUtils.getPreferences(getApplicationContext());
 		this.prefEditor = preferences.edit();
+		preferences.registerOnSharedPreferenceChangeListener(this);
 		this.handler = new Handler();
 		
 		{

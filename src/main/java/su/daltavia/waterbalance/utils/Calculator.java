@@ -500,7 +500,7 @@ public class Calculator {
 		
 		for (TemperatureCoefficient coef : tempCoefs) {
 			
-			if (temperature >= coef.from && temperature <= coef.from) {
+			if (temperature >= coef.from && temperature <= coef.to) {
 				
 				realVolume *= coef.value;
 			}
