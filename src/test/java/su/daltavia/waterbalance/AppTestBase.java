@@ -13,15 +13,19 @@ import android.view.ViewGroup;
 import com.stanfy.utils.AppUtils;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import su.daltavia.waterbalance.activities.Helper;
 import su.daltavia.waterbalance.activities.MainActivity;
+import su.daltavia.waterbalance.datasources.ReplenishStatisticDataSource;
 
 /**
  * Each test gets a fresh application; the app keeps its context and preferences in static fields
@@ -38,6 +42,9 @@ public abstract class AppTestBase {
         // Outside HTTP (the city lookup) goes to this machine, where the weather stand-in may listen.
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "8099");
+        // Background tasks (level animation, weather fetch) run at once; their results still go
+        // through the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = RuntimeEnvironment.getApplication();
         setStatic(MainActivity.class, "context", app);
         prefs = AppUtils.getPreferences(app);
@@ -48,6 +55,33 @@ public abstract class AppTestBase {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** Reads a private field of a view or screen, for what it shows but does not hand out. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T read(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs a drink as the app stores it. */
+    protected void drink(String name, String type, int volume, Date date) {
+        new ReplenishStatisticDataSource(app).addVolume(name, type, volume, date);
+    }
+
+    /** Today (or {@code days} from today) at the given time. */
+    protected static Date at(int days, int hour, int minute) {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DATE, days);
+        cal.set(Calendar.HOUR_OF_DAY, hour);
+        cal.set(Calendar.MINUTE, minute);
+        cal.set(Calendar.SECOND, 0);
+        return cal.getTime();
     }
 
     protected static MainActivity startMain() {
