@@ -31,10 +31,6 @@ public class Liquid {
 		return id;
 	}
 
-	public Maybe<String> getName() {
-		return name;
-	}
-
 	public Maybe<Calculator.LIQUIDS_TYPES> getType() {
 		return type;
 	}

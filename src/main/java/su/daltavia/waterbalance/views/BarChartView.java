@@ -5,8 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.View;
 
 import org.afree.data.category.CategoryDataset;
 
@@ -14,14 +12,8 @@ import org.afree.data.category.CategoryDataset;
  * Simple bar chart: a title, a legend of row keys, and one bar per cell grouped by column key.
  * Bars are scaled to the largest value; missing cells are skipped.
  */
-public class BarChartView extends View {
+public class BarChartView extends TitledChartView {
 
-    private static final int[] COLORS = { Color.parseColor("#3498db"), Color.parseColor("#68C3A3"),
-            Color.parseColor("#e67e22"), Color.parseColor("#9b59b6"), Color.parseColor("#e74c3c"),
-            Color.parseColor("#f1c40f") };
-
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private String title = "";
     private CategoryDataset dataset;
 
     public BarChartView(Context context) {
@@ -32,11 +24,6 @@ public class BarChartView extends View {
         super(context, attrs);
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-        invalidate();
-    }
-
     public void setDataset(CategoryDataset dataset) {
         this.dataset = dataset;
         invalidate();
@@ -45,13 +32,7 @@ public class BarChartView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics());
-        paint.setTextSize(textSize);
-        paint.setColor(Color.BLACK);
-        paint.setTextAlign(Paint.Align.CENTER);
-        if (title != null) {
-            canvas.drawText(title, getWidth() / 2f, textSize * 1.5f, paint);
-        }
+        float textSize = drawTitle(canvas);
         if (dataset == null || dataset.getRowCount() == 0 || dataset.getColumnCount() == 0) {
             return;
         }

@@ -6,8 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.View;
 
 import org.afree.data.general.PieDataset;
 
@@ -15,15 +13,9 @@ import org.afree.data.general.PieDataset;
  * Simple pie chart: a title, one slice per item with its angle proportional to the value, and a
  * legend of item keys under the pie. Missing and non-positive values get no slice.
  */
-public class PieChartView extends View {
+public class PieChartView extends TitledChartView {
 
-    private static final int[] COLORS = { Color.parseColor("#3498db"), Color.parseColor("#68C3A3"),
-            Color.parseColor("#e67e22"), Color.parseColor("#9b59b6"), Color.parseColor("#e74c3c"),
-            Color.parseColor("#f1c40f") };
-
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
-    private String title = "";
     private PieDataset dataset;
 
     public PieChartView(Context context) {
@@ -34,11 +26,6 @@ public class PieChartView extends View {
         super(context, attrs);
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-        invalidate();
-    }
-
     public void setDataset(PieDataset dataset) {
         this.dataset = dataset;
         invalidate();
@@ -47,13 +34,7 @@ public class PieChartView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics());
-        paint.setTextSize(textSize);
-        paint.setColor(Color.BLACK);
-        paint.setTextAlign(Paint.Align.CENTER);
-        if (title != null) {
-            canvas.drawText(title, getWidth() / 2f, textSize * 1.5f, paint);
-        }
+        float textSize = drawTitle(canvas);
         if (dataset == null || dataset.getItemCount() == 0) {
             return;
         }
