@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -43,6 +44,11 @@ public class ChartsTest extends AppTestBase {
         HistoryActivity history = next(main, HistoryActivity.class);
         idle();
 
+        // The chart, with its labels at its foot, ends inside the content area.
+        View content = history.findViewById(android.R.id.content);
+        View container = history.findViewById(R.id.hi_profit_chart);
+        assertTrue(container.getHeight() > 0);
+        assertTrue(container.getBottom() <= content.getHeight());
         BarChart chart = chart(history);
         assertEquals(2, chart.getDataset().getSeriesCount());
         assertEquals(250, chart.getDataset().getSeriesAt(0).getY(0), 0);
@@ -96,6 +102,10 @@ public class ChartsTest extends AppTestBase {
         PieDataset day = read(screen.findViewById(R.id.pcViewDay), "dataset");
         assertEquals("Чай", day.getKey(0));
         assertEquals(200, day.getValue(0).intValue());
+        PieDataset evening = read(screen.findViewById(R.id.pcViewEvening), "dataset");
+        assertEquals(1, evening.getItemCount());
+        assertEquals("Кофе", evening.getKey(0));
+        assertEquals(100, evening.getValue(0).intValue());
 
         // The start may be picked at most a day before the end; picking three days ago widens the charts.
         screen.findViewById(R.id.st_date_from).performClick();
@@ -111,6 +121,9 @@ public class ChartsTest extends AppTestBase {
         assertEquals(700, byType.getValue(0, 0).intValue());
         byDay = read(screen.findViewById(R.id.bcViewVolume), "dataset");
         assertEquals(4, byDay.getColumnCount());
+        // Each bar holds its own day alone: nothing was drunk yesterday.
         assertEquals(400, byDay.getValue(0, 0).intValue());
+        assertEquals(0, byDay.getValue(0, 2).intValue());
+        assertEquals(500, byDay.getValue(0, 3).intValue());
     }
 }

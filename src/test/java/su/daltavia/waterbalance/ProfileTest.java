@@ -75,6 +75,7 @@ public class ProfileTest extends AppTestBase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(profile.getString(R.string.pr_sharing_tell_friends)));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=su.daltavia.waterbalance"));
 
         click(profile, R.id.profile_presonal_data);
         next(profile, PersonalDataActivity.class);

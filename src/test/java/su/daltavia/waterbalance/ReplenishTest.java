@@ -121,7 +121,10 @@ public class ReplenishTest extends AppTestBase {
 
     private static String press(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
-        return shadowOf(dialog).getTitle().toString();
+        // The total is the title that the dialog's window shows.
+        TextView title = (TextView) dialog.findViewById(android.R.id.title);
+        assertTrue(title.isShown());
+        return title.getText().toString();
     }
 
     @Test
@@ -136,14 +139,14 @@ public class ReplenishTest extends AppTestBase {
         assertEquals("350", press(dialog, R.id.replenishMaxButton));
         assertEquals("0", press(dialog, R.id.replenishClearButton));
         assertEquals("500", press(dialog, R.id.replenishMiddleButton));
-        press(dialog, R.id.replenishOkButton);
+        dialog.findViewById(R.id.replenishOkButton).performClick();
         assertFalse(dialog.isShowing());
 
         // Cancel closes without saving.
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
         dialog = ShadowDialog.getLatestDialog();
         press(dialog, R.id.replenishMinButton);
-        press(dialog, R.id.replenishCancelButton);
+        dialog.findViewById(R.id.replenishCancelButton).performClick();
         assertFalse(dialog.isShowing());
 
         ArrayList<Liquid> today = drinks(0);

@@ -95,7 +95,7 @@ public class ProfileActivity extends ActionBarActivity{
 	 */
 	private void shareWithFriends() {
 		final Intent shareIntent = ShareCompat.IntentBuilder.from(this)
-				.setText(getText(R.string.pr_sharing_tell_friends) + " https://play.google.com/store/apps/details?id=")
+				.setText(getText(R.string.pr_sharing_tell_friends) + " https://play.google.com/store/apps/details?id=" + getPackageName())
 				.setType("text/plain")
 				.getIntent();
 		startActivityForResult(Intent.createChooser(shareIntent, getText(R.string.pr_share)), REQUEST_SHARE_WITH_FRIENDS);

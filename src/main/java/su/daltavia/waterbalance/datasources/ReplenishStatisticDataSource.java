@@ -251,10 +251,9 @@ public class ReplenishStatisticDataSource {
             dateFrom = dateFormat.parse(dateFormat.format(dateFrom));
             dateTo = dateFormat.parse(dateFormat.format(dateTo));
             perodFrom.setTime(dateFrom);
-            // perodTo starts one day after perodFrom, so each query covers a single day; both move
-            // forward together at the end of each pass.
+            // perodTo starts on the day of perodFrom and the query takes whole days, so each query
+            // covers a single day; both move forward together at the end of each pass.
             perodTo.setTime(dateFrom);
-            perodTo.add(Calendar.DAY_OF_MONTH, 1);
         } catch (ParseException e1) {
             e1.printStackTrace();
         }
@@ -409,7 +408,7 @@ public class ReplenishStatisticDataSource {
     public boolean isLast15DaysContainsCofe() {
         Calendar from = getCalendarDateMinus(15);
         Calendar to = getCalendarDateMinus(0);
-        return isReplenishHistoryContainsLiquid(from.getTime(), to.getTime(), Calculator.LIQUIDS_TYPES.replenish_tea);
+        return isReplenishHistoryContainsLiquid(from.getTime(), to.getTime(), Calculator.LIQUIDS_TYPES.replenish_coffee);
     }
 
     /**
@@ -485,9 +484,8 @@ public class ReplenishStatisticDataSource {
             timeTo = " 17:59:59";
         } else {
             timeFrom = " 18:00:00";
-            // The evening range runs past midnight, so its end is earlier than its start; BETWEEN
-            // with reversed bounds matches no row.
-            timeTo = " 04:59:59";
+            // The evening runs to the end of its day, as BETWEEN needs its end after its start.
+            timeTo = " 23:59:59";
         }
         return getReplenishGroupByTimeOfDayAndType(dateFrom, dateTo, timeFrom, timeTo);
     }
