@@ -76,6 +76,16 @@ public class CalculatorTest extends AppTestBase {
     }
 
     @Test
+    public void usefulnessByProfitPercentKeepsSmallVolumesAndSkipsIncompleteDrinks() {
+        Liquid water = liquid(LIQUIDS_TYPES.replenish_water, 50, 10);
+        Liquid empty = new Liquid(new Maybe<String>("2"), new Maybe<String>(), new Maybe<LIQUIDS_TYPES>(LIQUIDS_TYPES.replenish_water),
+                new Maybe<Date>(new Date()), new Maybe<Integer>());
+        HashMap<Liquid, Integer> useful = new Calculator(app).calculateProfinPercent(new ArrayList<Liquid>(Arrays.asList(water, empty)));
+        assertEquals(100, (int) useful.get(water));
+        assertEquals(1, useful.size());
+    }
+
+    @Test
     public void requirementFollowsWeightTemperatureRangeAndActivity() {
         startMain();
         Calculator calc = new Calculator(app);

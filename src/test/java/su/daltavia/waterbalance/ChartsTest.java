@@ -95,10 +95,11 @@ public class ChartsTest extends AppTestBase {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()), byDay.getColumnKey(0));
         assertEquals(500, byDay.getValue(0, 0).intValue());
 
+        // The pies keep to the period too: three days ago is outside it.
         PieDataset morning = read(screen.findViewById(R.id.pcViewMorning), "dataset");
         assertEquals(1, morning.getItemCount());
         assertEquals("Вода", morning.getKey(0));
-        assertEquals(700, morning.getValue(0).intValue());
+        assertEquals(300, morning.getValue(0).intValue());
         PieDataset day = read(screen.findViewById(R.id.pcViewDay), "dataset");
         assertEquals("Чай", day.getKey(0));
         assertEquals(200, day.getValue(0).intValue());
@@ -125,5 +126,7 @@ public class ChartsTest extends AppTestBase {
         assertEquals(400, byDay.getValue(0, 0).intValue());
         assertEquals(0, byDay.getValue(0, 2).intValue());
         assertEquals(500, byDay.getValue(0, 3).intValue());
+        morning = read(screen.findViewById(R.id.pcViewMorning), "dataset");
+        assertEquals(700, morning.getValue(0).intValue());
     }
 }

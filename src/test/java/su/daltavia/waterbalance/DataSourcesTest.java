@@ -70,6 +70,19 @@ public class DataSourcesTest extends AppTestBase {
     }
 
     @Test
+    public void coffeeOnEachOfTheFifteenDaysBeforeTodayIsFoundWhateverToday() {
+        ReplenishStatisticDataSource drinks = new ReplenishStatisticDataSource(app);
+        for (int day = -15; day <= -2; day++) {
+            drink("Кофе", "replenish_coffee", 100, at(day, 10, 0));
+        }
+        assertFalse(drinks.isLast15DaysContainsCofe());
+        drink("Кофе", "replenish_coffee", 100, at(-1, 10, 0));
+        assertTrue(drinks.isLast15DaysContainsCofe());
+        drink("Кофе", "replenish_coffee", 100, at(0, 10, 0));
+        assertTrue(drinks.isLast15DaysContainsCofe());
+    }
+
+    @Test
     public void assetFilesParseIntoCategoriesAndCoefficients() {
         ArrayList<LiquidCategory> categories = new LiquidsCategoriesDataSource(app).getCategoryes();
         assertEquals(LIQUIDS_TYPES.values().length, categories.size());

@@ -157,6 +157,8 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void birthdayIsPickedNeverInTheFutureAndCleared() {
         PersonalDataActivity screen = openPersonalData();
+        // No birthday yet: the field is empty and shows its hint.
+        assertEquals("", shown(screen, R.id.pd_birthday));
         Calendar day = Calendar.getInstance();
         day.set(1990, Calendar.MAY, 20);
         pickBirthday(screen, day);
@@ -174,6 +176,7 @@ public class ProfileTest extends AppTestBase {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(-1, prefs.getLong(BIRTHDAY_KEY, 0));
+        assertEquals("", shown(screen, R.id.pd_birthday));
     }
 
     /** Opens a time field's dialog and sets the time, or cancels when hour is negative. */

@@ -83,8 +83,8 @@ public class MainActivity extends ActionBarActivity {
 	 * Being static, both outlive a single activity instance, and the animation task moves From one
 	 * point at a time until it equals To.
 	 */
-	public static int myWaterLevelTo  = 0;
-	public static int myWaterLevelFrom = 0;
+	public static volatile int myWaterLevelTo  = 0;
+	public static volatile int myWaterLevelFrom = 0;
 	private SharedPreferences prefs;
 	private WeatherView 	_weatherView;
 

@@ -252,10 +252,10 @@ public class PersonalDataActivity extends ActionBarActivity implements OnSharedP
 
 	/**
 	 * The millis are kept in the tag as a Long, which dateDialogCaller checks before opening the
-	 * dialog.
+	 * dialog; -1, no birthday, leaves the text empty so the hint shows.
 	 */
 	private void setBirthday(final long millis, boolean withSave) {
-		this.birthday.setText(this.formatter.format(new Date(millis)));
+		this.birthday.setText(millis == -1 ? "" : this.formatter.format(new Date(millis)));
 		this.birthday.setTag(Long.valueOf(millis));
 		if(withSave){
 			this.prefEditor.putLong("su.daltavia.waterbalance.user_birthday_l", millis);
@@ -403,11 +403,10 @@ public class PersonalDataActivity extends ActionBarActivity implements OnSharedP
 			this.setCalendar.set(Calendar.MONTH, monthOfYear);
 			this.setCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 			long millis = -1;
-			// A later date (compared is 1) is clamped to the moment the listener was made, and an
-			// earlier one is kept as chosen; when compared is 0, millis stays -1, the same value
-			// clearBirthday saves.
+			// A later or the same date (compared is 1 or 0) is clamped to the moment the listener
+			// was made, and an earlier one is kept as chosen.
 			final int compared = this.setCalendar.compareTo(this.currentDateCalendar);
-			if(compared == 1){
+			if(compared >= 0){
 				millis = this.currentDateCalendar.getTimeInMillis();
 			}
 			if(compared == -1){
@@ -505,8 +504,7 @@ public class PersonalDataActivity extends ActionBarActivity implements OnSharedP
 		}
 		/**
 		 * The three checks run in order on the same string: "70" becomes "70.0", "70." becomes
-		 * "70.0", and ".5" loses its first character to become "5". setText then fires
-		 * afterTextChanged again, so "5" becomes "5.0" on the next pass. Empty text is skipped.
+		 * "70.0", and ".5" becomes "0.5". Empty text is skipped.
 		 */
 		private void formatText(){
 
@@ -518,9 +516,8 @@ public class PersonalDataActivity extends ActionBarActivity implements OnSharedP
 				}
 				if(NO_DOT_AT_START.matcher(textToModify).find()){
 					isModified = true;
-					// replaceFirst takes a regex, so "." removes the first character of any kind,
-					// which the check above has shown is the dot.
-					textToModify = textToModify.replaceFirst(".", "");
+					// The leading dot gets a zero before it, keeping the fraction.
+					textToModify = "0" + textToModify;
 				}
 				if(ZERO_AFTER_DOT.matcher(textToModify).find()){
 					isModified = true;

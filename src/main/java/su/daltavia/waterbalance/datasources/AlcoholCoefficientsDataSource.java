@@ -49,7 +49,11 @@ public class AlcoholCoefficientsDataSource {
 	    		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 	    		parser.setInput(in_s, null);
 	    		
-	    		res = parseXML(parser);
+	    		try {
+	    			res = parseXML(parser);
+	    		} finally {
+	    			in_s.close();
+	    		}
 	    		
 	    	} catch (XmlPullParserException e) {		
 	    		e.printStackTrace();

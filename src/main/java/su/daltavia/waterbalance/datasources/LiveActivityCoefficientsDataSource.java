@@ -43,7 +43,11 @@ public class LiveActivityCoefficientsDataSource {
 	    		parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 	    		parser.setInput(in_s, null);
 	    		
-	    		res = parseXML(parser);
+	    		try {
+	    			res = parseXML(parser);
+	    		} finally {
+	    			in_s.close();
+	    		}
 	    		
 	    	} catch (XmlPullParserException e) {		
 	    		e.printStackTrace();

@@ -298,10 +298,12 @@ public class ReplenishStatisticDataSource {
         PieDataset result = null;
         open();
         // Each row's own date is joined to the time strings, so the filter keeps rows by time of
-        // day regardless of date; dateFrom and dateTo do not restrict the query.
+        // day; the days of dateFrom and dateTo bound the dates, as in the other charts.
         Cursor cursor = database.rawQuery("select category_name , SUM(volume) from replenish " +
                 "where date_time BETWEEN  date(date_time) || '" + timeFrom + "' AND  date(date_time) || '" + timeTo + "' " +
-                "GROUP BY category_name ORDER BY category_name ASC", null);
+                "AND date_time BETWEEN ? AND ? " +
+                "GROUP BY category_name ORDER BY category_name ASC",
+                new String[]{getDateFormated(dateFrom) + " 00:00:00", getDateFormated(dateTo) + " 23:59:59"});
         result = new DefaultPieDataset();
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -372,11 +374,11 @@ public class ReplenishStatisticDataSource {
 
     /**
      * Returns true only when the number of distinct days with entries equals the day span and at
-     * least one entry has the given type.
+     * least one entry has the given type; the day of dateTo itself is not included.
      */
     private boolean isReplenishHistoryContainsLiquid(Date dateFrom, Date dateTo, Calculator.LIQUIDS_TYPES type) {
         boolean res = false;
-        ArrayList<Liquid> liquids = getReplenishGroupByDateAndType(dateFrom, dateTo);
+        ArrayList<Liquid> liquids = getReplenishGroupByDateAndType(dateFrom, new Date(dateTo.getTime() - 1));
         int daysDiff = calcDaysBetween(dateFrom, dateTo);
         ArrayList<Date> uniqueDates = new ArrayList<Date>();
         Date day;

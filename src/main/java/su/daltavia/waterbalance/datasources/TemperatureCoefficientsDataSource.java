@@ -39,7 +39,11 @@ public class TemperatureCoefficientsDataSource {
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             // A null encoding lets the parser detect it from the document.
             parser.setInput(inputStream, null);
-            res = parseXML(parser);
+            try {
+                res = parseXML(parser);
+            } finally {
+                inputStream.close();
+            }
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();

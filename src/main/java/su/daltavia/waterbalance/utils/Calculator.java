@@ -633,7 +633,7 @@ public class Calculator {
 	/**
 	 * Gives each drink its share of percentage points. Non-alcohol volume is spread across the
 	 * remaining profit percent after the negative alcohol coefficients are subtracted. Entries
-	 * without a type or volume are skipped only in the first pass.
+	 * without a type or volume are skipped.
 	 */
 	public HashMap<Liquid, Integer> calculateProfinPercent(ArrayList<Liquid> liquids) {
 		
@@ -685,6 +685,9 @@ public class Calculator {
 		}
 		
 		for (Liquid liquid : liquids) {
+			if (liquid.type.hasValue() == false || liquid.volume.hasValue() == false) {
+				continue;
+			}
 		
 			int volume = liquid.volume.getValue();
 			LIQUIDS_TYPES type = liquid.type.getValue();
@@ -710,12 +713,11 @@ public class Calculator {
 			oneProfitHeavyAlcoholPercentCost = (int) (totalHeavyAlcoholVolume / (totalCoefs.get(LIQUIDS_TYPES.replenish_heavy_alcohol) * 100));
 		}
 		
-		// This is integer division before the float conversion, so the fraction is dropped. If
-		// negative coefficients bring profitPercent to 0, it throws ArithmeticException.
-		float oneProfitPercentCost = (totalVolume - totalLightAlcoholVolume - totalHeavyAlcoholVolume) / profitPercent;
+		// Divided as floats, so a non-alcohol volume under 100 ml keeps its fraction.
+		float oneProfitPercentCost = (float) (totalVolume - totalLightAlcoholVolume - totalHeavyAlcoholVolume) / profitPercent;
 		
 		for (Liquid liquid : liquids) {
-			if (liquid.volume.hasValue() == false) {
+			if (liquid.type.hasValue() == false || liquid.volume.hasValue() == false) {
 				continue;
 			}
 			

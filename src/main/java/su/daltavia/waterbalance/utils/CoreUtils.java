@@ -25,13 +25,13 @@ public class CoreUtils {
         if("success".equals(line)){
             CURR_Country = in.readLine();
             CURR_City = in.readLine();
-            in.close();
             // Yields "country; city"; any failure or non-success status yields an empty string,
-            // never null. The reader is closed only on the success path.
+            // never null.
             res = CURR_Country+"; "+CURR_City;
         }else{
             res = "";
         }
+        in.close();
         } catch (IOException e) {  
             Log.e(CoreUtils.class.getSimpleName()+" getMyCity()", e.getLocalizedMessage());
             res = "";

@@ -48,6 +48,7 @@ public class BorderFrameLayout extends FrameLayout {
             borderWidth = (int) a.getDimension(6,0);
             borderColor = a.getColor(7,Color.BLACK);
             borderDrawable.setBottomBorder(borderWidth, borderColor);
+            a.recycle();
         }
 
         if (this.getBackground() != null){

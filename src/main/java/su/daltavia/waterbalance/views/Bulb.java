@@ -119,9 +119,7 @@ public class Bulb extends View {
         int hN,wN;
 
         hN = h - getPaddingTop() - getPaddingBottom();
-        // Width is taken from the full height, not the padded height, so with vertical padding the
-        // aspect ratio is slightly off.
-        wN =  (int)(h * bodyAspectRatio);
+        wN =  (int)(hN * bodyAspectRatio);
 
         if ( !redraw && bodyBitmap != null && bodyBitmap.getWidth() == wN && bodyBitmap.getHeight() == hN )
             return;

@@ -219,8 +219,8 @@ public class Feelometer extends View {
    }
 
    protected Rect doDraw(Canvas canvas) {
-      // The bar and glow rectangles are computed once, on the first draw, from the size at that
-      // time. A later size change does not rebuild them.
+      // The bar and glow rectangles are computed on the first draw after each size change, from
+      // the size at that time.
       if (barRect == null || glowRect == null) {
          barRect = new RectF(PADDING * density, PADDING * density, getWidth() - PADDING * density, getHeight() - PADDING * density);
          // The glow sits 2px higher than the bar and 1px wider on each side.
@@ -280,6 +280,7 @@ public class Feelometer extends View {
    @Override
    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
       super.onSizeChanged(w, h, oldw, oldh);
+      barRect = null;
    }
 
    public void restoreState(Bundle bundle) {
@@ -293,11 +294,8 @@ public class Feelometer extends View {
 
    }
 
-   /**
-    * The argument is ignored and currentValue is reset to 0.
-    */
    public void setCurrentValue(float percent, boolean animated){
-      currentValue = 0;
+      currentValue = percent;
       int validPercent = calculatePercent();
       setValidPercent(validPercent, animated);
       invalidate();

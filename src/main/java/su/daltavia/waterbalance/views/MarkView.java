@@ -63,10 +63,9 @@ public class MarkView extends View {
      */
     private static int _color;
     /**
-     * Static and computed once from the first text height; later views of other sizes reuse the
-     * same value.
+     * Computed once for each view from its first text height.
      */
-    private static int _fontSize;
+    private int _fontSize;
     private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
     public MarkView(Context context) {
@@ -264,7 +263,7 @@ public class MarkView extends View {
      */
 
     private Bitmap createText(DrawRect rect, final int volume, final String time) {
-        // The font size is fixed on the first call and never recomputed.
+        // The font size is fixed on this view's first call and never recomputed.
         if (_fontSize == 0) {
             _fontSize = calculateFontSize(rect.getHeight());
         }
