@@ -102,8 +102,6 @@ public class DayScheduleActivity extends ActionBarActivity implements SharedPref
           timePicker.setIs24HourView(is24Hour);
           timePicker.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
           timePicker.setCurrentMinute(cal.get(Calendar.MINUTE));
-          final AlertDialog.Builder builder = new AlertDialog.Builder(DayScheduleActivity.this);
-
           new AlertDialog.Builder(DayScheduleActivity.this)
             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 

@@ -115,8 +115,7 @@ public class HistoryActivity extends ActionBarActivity {
     mBarContainerLayout = (LinearLayout) findViewById(R.id.hi_profit_chart);
     mHistoryGraph = new BarGraph(this);
 
-    View contentView = findViewById(android.R.id.content);
-    final View root = contentView;
+    final View root = findViewById(android.R.id.content);
     ViewTreeObserver contentViewTreeObserver = root.getViewTreeObserver();
     if (contentViewTreeObserver.isAlive()) {
       contentViewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -165,9 +164,7 @@ public class HistoryActivity extends ActionBarActivity {
   }
 
   private void setDate(final TextView tv, final long t, final boolean save) {
-    String s = null;
-    s = formatter.format(new Date(t));
-    date.setText(s);
+    date.setText(formatter.format(new Date(t)));
     date.setTag(Long.valueOf(t));
   }
 

@@ -377,10 +377,8 @@ public class MainActivity extends ActionBarActivity {
 
 				        int top = displayMetrics.heightPixels - globalView.getMeasuredHeight();
 				        
-			    		View tempView = progressBar;
-			    		
 			    		int[] loc = new int[2];
-			    		tempView.getLocationOnScreen(loc);
+			    		progressBar.getLocationOnScreen(loc);
 			    		
 			    		int y = loc[1] - top;
 			    		int[] test1 = new int[2];

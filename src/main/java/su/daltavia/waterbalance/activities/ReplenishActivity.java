@@ -257,8 +257,6 @@ public class ReplenishActivity extends ActionBarActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.hide();
 
-        getIntent();
-
         setContentView(R.layout.activity_replenish);
 
         _gridview = (GridView) findViewById(R.id.replenishGridView);
@@ -296,8 +294,7 @@ public class ReplenishActivity extends ActionBarActivity {
             setCalendar.set(Calendar.YEAR, year);
             setCalendar.set(Calendar.MONTH, month);
             setCalendar.set(Calendar.DATE, dayOfMonth);
-            TextView dateView = date;
-            setDate(dateView, setCalendar.getTimeInMillis(), true);
+            setDate(date, setCalendar.getTimeInMillis(), true);
         }
     }
     /**

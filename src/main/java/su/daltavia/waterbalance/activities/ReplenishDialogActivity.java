@@ -339,17 +339,16 @@ public class ReplenishDialogActivity extends ActionBarActivity{
 			
 			for (Liquid liquid : liquids){
 				
-				// The stored type value is cast to the enum, and the constant's name doubles as
-				// the drawable name.
-				Calculator.LIQUIDS_TYPES type = (Calculator.LIQUIDS_TYPES) liquid.getType().getValue();
+				// The type constant's name doubles as the drawable name.
+				Calculator.LIQUIDS_TYPES type = liquid.getType().getValue();
 				resId = ctx.getResources().getIdentifier(type.name(), "drawable", ctx.getPackageName());
 				
 				
-				String textdate = dateFormatter.format((Date) liquid.date.getValue()) + " "  + timeFormatter.format((Date) liquid.date.getValue());
+				String textdate = dateFormatter.format(liquid.date.getValue()) + " "  + timeFormatter.format(liquid.date.getValue());
 				
 				// The record id comes back as a String and is parsed to a Long for the row; the
 				// volume gets a fixed text suffix.
-				_historyList.add(new LiquidListItemView(resId, String.valueOf(liquid.getVolume().getValue()) + " \u043c\u043b ", textdate, Long.valueOf((String) liquid.getId().getValue())));	
+				_historyList.add(new LiquidListItemView(resId, String.valueOf(liquid.getVolume().getValue()) + " \u043c\u043b ", textdate, Long.valueOf(liquid.getId().getValue())));	
 			}
 			
 			

@@ -126,11 +126,11 @@ public class StatisticActivity extends Activity {
         public void onClick(final View v) {
 
             // The dialog opens only when the tag is a Long, which setDate always stores.
-            if (v instanceof TextView && ((TextView) v).getTag() instanceof Long) {
+            if (v instanceof TextView && v.getTag() instanceof Long) {
 
                 // Уставновим дату в диалоге выбора на  ту что записана теперь или текущую
 
-                long setTime = (Long) ((TextView) v).getTag();
+                long setTime = (Long) v.getTag();
 
                 // -1 is read as "no date chosen", and the picker then opens on the current time;
                 // setDate never stores -1 itself.
@@ -170,11 +170,11 @@ public class StatisticActivity extends Activity {
         @Override
         public void onClick(final View v) {
 
-            if (v instanceof TextView && ((TextView) v).getTag() instanceof Long) {
+            if (v instanceof TextView && v.getTag() instanceof Long) {
 
                 // Заполняем диалоговое окно текущей датой или отличной от нее
 
-                long setTime = (Long) ((TextView) v).getTag();
+                long setTime = (Long) v.getTag();
 
                 if (setTime == -1){
 

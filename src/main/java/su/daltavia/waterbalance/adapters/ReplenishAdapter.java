@@ -63,16 +63,13 @@ public class ReplenishAdapter extends BaseAdapter {
 
         if (convertView == null) {
 
-            // This view is replaced straight away by the inflated layout.
-            gridView = new View(mContext);
-
             // get layout from replenish_grid_cell_view.xml
             LayoutInflater inflater = (LayoutInflater)mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             gridView = inflater.inflate(R.layout.replenish_grid_cell_view,
                     parent, false);
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
         //square cells, three per screen width

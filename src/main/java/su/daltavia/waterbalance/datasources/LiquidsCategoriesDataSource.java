@@ -168,7 +168,7 @@ public class LiquidsCategoriesDataSource {
 					// Here the range excludes from and includes to, unlike the asset-based lookup
 					// in AlcoholCoefficientsDataSource.
 					if (ac.from < volumeOn10KG && ac.to >= volumeOn10KG){
-						res = Float.valueOf(ac.value);
+						res = ac.value;
 						break;
 					}
 				}

@@ -86,7 +86,6 @@ public class ReplenishStatisticDataSource {
     }
 
     public int removeVolume(long id) {
-        ContentValues values = new ContentValues();
         open();
         int res = database.delete("replenish", "_id" +
                 "=" + String.valueOf(id), null);
@@ -334,7 +333,6 @@ public class ReplenishStatisticDataSource {
         String[] xLabels = new String[barsCount];
         String[] legends = new String[]{"Объем", "Процент полезности"};
         int counter = 0;
-        replenish.size();
         for (Liquid l : replenish) {
             if (l.volume.hasValue() && l.date.hasValue()) {
                 volumes[counter] = l.volume.getValue();

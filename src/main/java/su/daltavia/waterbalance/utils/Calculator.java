@@ -84,7 +84,7 @@ public class Calculator {
 				throw new IllegalAccessException("Объем не задан");
 			}
 			
-			int volume = (int) liquid.volume.getValue();
+			int volume = liquid.volume.getValue();
 			
 			int currentHour = getHours(liquid.date.getValue());
 			int currentBalance4Hour = 0;
@@ -449,8 +449,6 @@ public class Calculator {
 			if (l.date.hasValue() == false) {
 				throw new NullPointerException();
 			}
-			
-			Date value = l.date.getValue();
 			
 			if (getHours(l.date.getValue()) == hours && l.type.getValue() == Calculator.LIQUIDS_TYPES.replenish_water) {
 				res += l.volume.getValue();

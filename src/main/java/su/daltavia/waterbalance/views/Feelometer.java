@@ -232,7 +232,7 @@ public class Feelometer extends View {
       drawBar(canvas);
       drawText(canvas);
 
-      invalidateRect.set((int) 0, (int) 0, (int) 300, (int) 300);
+      invalidateRect.set(0, 0, 300, 300);
       return invalidateRect;
    }
 

@@ -32,7 +32,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.Locale;
@@ -41,7 +40,6 @@ import su.daltavia.larvalabs.svgandroid.SVG;
 import su.daltavia.larvalabs.svgandroid.SVGParser;
 import su.daltavia.waterbalance.R;
 import su.daltavia.waterbalance.model.Liquid;
-import su.daltavia.waterbalance.utils.Calculator;
 import su.daltavia.waterbalance.utils.Maybe;
 
 /**
@@ -134,7 +132,7 @@ public class MarkView extends View {
                         mark.getDate().hasValue()) {
 
                     Calendar calendar = GregorianCalendar.getInstance();
-                    calendar.setTime((Date) mark.getDate().getValue());
+                    calendar.setTime(mark.getDate().getValue());
 
 
                     Maybe<DrawRectTimelyCollection.DrawRectTimely> mDrawingRect;
@@ -143,8 +141,8 @@ public class MarkView extends View {
                         final DrawRectTimelyCollection.DrawRectTimely drawingRect = mDrawingRect.getValue();
                         // The icon is looked up as a raw resource named exactly after the liquid
                         // type constant.
-                        int resId = getContext().getResources().getIdentifier(((Calculator.LIQUIDS_TYPES) mark.getType().getValue()).name(), "raw", getContext().getPackageName());
-                        Bitmap tr = createMark(drawingRect, (Integer) mark.getVolume().getValue(), timeFormat.format((Date) mark.getDate().getValue()), resId);
+                        int resId = getContext().getResources().getIdentifier(mark.getType().getValue().name(), "raw", getContext().getPackageName());
+                        Bitmap tr = createMark(drawingRect, mark.getVolume().getValue(), timeFormat.format(mark.getDate().getValue()), resId);
                         canvas.drawBitmap(tr, drawingRect.getX1(), drawingRect.getY1(), null);
                     }
                 }
@@ -362,16 +360,14 @@ public class MarkView extends View {
 
         // Width over height of the SVG bounds, used to keep the icon's proportions at the target
         // height.
-        final float iconAspectRatio = (float) iconRect.width() / iconRect.height();
+        final float iconAspectRatio = iconRect.width() / iconRect.height();
 
 
-        final Bitmap resizedBitmap = reconstructPicture(iconPicture, rect.getHeight(), iconAspectRatio, iconRect);
-
-        return resizedBitmap;
+        return reconstructPicture(iconPicture, rect.getHeight(), iconAspectRatio, iconRect);
     }
 
     private Bitmap reconstructPicture(Picture picture, int iconHeight, float aspectRatio, RectF rect) {
-        final int iconWidht = (int) ((float) iconHeight * aspectRatio);
+        final int iconWidht = (int) (iconHeight * aspectRatio);
         Bitmap resizedBitmap = Bitmap.createBitmap(iconWidht, iconHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resizedBitmap);
         // The rect passed in is the parser's limits object and is overwritten in place to the
