@@ -51,8 +51,8 @@ public class DayScheduleActivity extends ActionBarActivity implements SharedPref
   private SharedPreferences preferences;
 
   @Override
-  protected void onCreate(final Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.day_schedule);
     final ActionBar actionBar = getSupportActionBar();
     actionBar.hide();
@@ -81,22 +81,22 @@ public class DayScheduleActivity extends ActionBarActivity implements SharedPref
       textView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
-          long idle = -1;
+          long millis = -1;
           // The tag holds the value last passed to setTime, so the picker opens on the shown time
           // and not on a reread of preferences.
           if (view.getTag() instanceof Long) {
-            idle = (Long)view.getTag();
+            millis = (Long)view.getTag();
           }
           // An unset time opens the picker at 00:00.
-          if (idle == -1) {
-            idle = 0;
+          if (millis == -1) {
+            millis = 0;
           }
 
           final Calendar cal = GregorianCalendar.getInstance();
           // Times are stored as an offset from the epoch in GMT, so reading the fields in GMT
           // gives back the chosen hour and minute whatever the device zone is.
           cal.setTimeZone(TimeZone.getTimeZone("GMT"));
-          cal.setTimeInMillis(idle);
+          cal.setTimeInMillis(millis);
 
           final TimePicker timePicker = new TimePicker(DayScheduleActivity.this);
           timePicker.setIs24HourView(is24Hour);

@@ -131,10 +131,10 @@ public class HistoryActivity extends ActionBarActivity {
           }
           DisplayMetrics metrics = MainActivity.getAppContext().getResources().getDisplayMetrics();
           int width = metrics.widthPixels;
-          // Despite the name, this is the height of the date view, which is subtracted so the
-          // chart fills the rest of the content area.
-          int dateW = date.getHeight();
-          int height = root.getMeasuredHeight() - dateW;
+          // The height of the date view is subtracted so the chart fills the rest of the content
+          // area.
+          int dateHeight = date.getHeight();
+          int height = root.getMeasuredHeight() - dateHeight;
           LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
           mBarContainerLayout.setLayoutParams(lp);
           updateCharts();

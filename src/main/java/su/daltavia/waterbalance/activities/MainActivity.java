@@ -381,8 +381,8 @@ public class MainActivity extends ActionBarActivity {
 			    		progressBar.getLocationOnScreen(loc);
 			    		
 			    		int y = loc[1] - top;
-			    		int[] test1 = new int[2];
-			    		progressBar.getLocationInWindow(test1);
+			    		int[] locationInWindow = new int[2];
+			    		progressBar.getLocationInWindow(locationInWindow);
 			    	}
 			    } 
 			};

@@ -268,25 +268,25 @@ public class PersonalDataActivity extends ActionBarActivity implements OnSharedP
 	 */
 	private void setSex(final int value, boolean save) {
 		String sexText;
-		int I;
+		int index;
 		switch (value) {
 		case 1:
 			sexText = this.getString(R.string.pd_sex_female);
-			I = 1;
+			index = 1;
 			break;
 		case 0:
 			sexText = this.getString(R.string.pd_sex_male);
-			I = 0;
+			index = 0;
 			break;
 		default:
 			sexText = this.getString(R.string.pd_sex_female);
-			I = 1;
+			index = 1;
 			break;
 		}
 		this.sex.setText(sexText);
-		this.sex.setTag(Integer.valueOf(I));
+		this.sex.setTag(Integer.valueOf(index));
 		if(save){
-			this.prefEditor.putInt(SharedPreferencesHelper.userSexKey, I);
+			this.prefEditor.putInt(SharedPreferencesHelper.userSexKey, index);
 			this.prefEditor.commit();
 		}
 	}
@@ -296,25 +296,25 @@ public class PersonalDataActivity extends ActionBarActivity implements OnSharedP
 	 */
 	private void setWorkActivity(final int value, boolean save) {
 		String workActivityText;
-		int I;
+		int index;
 		switch (value) {
 		case 1:
 			workActivityText = this.getString(R.string.pd_work_activity_hard_manual);
-			I = 1;
+			index = 1;
 			break;
 		case 0:
 			workActivityText = this.getString(R.string.pd_work_activity_sitting);
-			I = 0;
+			index = 0;
 			break;
 		default:
 			workActivityText = this.getString(R.string.pd_work_activity_hard_manual);
-			I = 1;
+			index = 1;
 			break;
 		}
 		this.workActivity.setText(workActivityText);
-		this.workActivity.setTag(Integer.valueOf(I));
+		this.workActivity.setTag(Integer.valueOf(index));
 		if(save){
-			this.prefEditor.putInt("su.daltavia.waterbalance.user_work_activity_i", I);
+			this.prefEditor.putInt("su.daltavia.waterbalance.user_work_activity_i", index);
 			this.prefEditor.commit();
 		}
 	}

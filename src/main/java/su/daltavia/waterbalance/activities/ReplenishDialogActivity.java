@@ -365,16 +365,16 @@ public class ReplenishDialogActivity extends ActionBarActivity{
 	/**
 	 * Updates volume wheel.
 	 * 
-	 * @param city
+	 * @param wheel
 	 *            the wheel
 	 */
-	private void updateVolums(WheelView city) {
+	private void updateVolums(WheelView wheel) {
 		String[] volums = getResources().getStringArray(R.array.replenish_wheel_volums);
 		_volumeWheelAdapter = new ArrayWheelAdapter<String>(this, volums);
 		_volumeWheelAdapter.setTextSize(20);
-		city.setViewAdapter(_volumeWheelAdapter);
+		wheel.setViewAdapter(_volumeWheelAdapter);
 		// Preselects the middle volume, e.g. index 3 of 7 entries.
-		city.setCurrentItem(volums.length / 2);
+		wheel.setCurrentItem(volums.length / 2);
 	}
 	
 	

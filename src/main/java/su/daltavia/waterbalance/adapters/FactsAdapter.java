@@ -32,7 +32,7 @@ public class FactsAdapter extends BaseAdapter {
 	 * The three parallel arrays must keep the same length and order. getCount uses this one, so a
 	 * shorter title or body array fails in getView.
 	 */
-	public static final int[] TEXT_PAIRS = {R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power};
+	public static final int[] FACTS_ICONS = {R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power, R.drawable.ic_power};
 	public static final String[] FACTS_TITLES = {" ", " ", " ", " ", " ", " ", " ", " ", " ", " ", " ", " ", " "};
 	public static final String[] FACTS_BODY = {"Вода составляет около 80% массы тела ребенка и 70% массы тела взрослого человека.", "Базовая норма воды в сутки для человека составляет 35-40 мл на 1 кг веса.", "Организм взрослого человека может усвоить не более 500-600 мл воды в час.", "Если вам жарко – старайтесь пить воду чаще и несколько больше, чем обычно.", "Рефлекс жажды появляется только когда организм уже обезвожен. Старайтесь пить воду регулярно.", "Вода позволяет организму усваивать жиры более эффективно.", "С пищей в организм попадает до 15% от суточной нормы воды.", "Вода удаляет отходы из организма и регулирует пищеварение.", "Недостаток воды тормозит процессы естественной очистки организма, что вызывает постоянное самоотравление клеток, тканей и органов.", "Стоимость чистой воды, пригодной для усвоения организмом неуклонно растет. Емкость рынка воды к 2025 году составит 180 миллиардов долларов в год.", "Потеря человеческим организмом воды в 12% от массы тела и более без своевременной врачебной помощи необратимо ведет к гибели.", "Снижение уровня воды в организме на 2% может привести к 20%-ному снижению умственной и физической работоспособности.", "Лишь 1,1 % воды на планете пригодно к употреблению в том виде, в каком она существует в природе."};
 	private final LayoutInflater mInflater;
@@ -60,7 +60,7 @@ public class FactsAdapter extends BaseAdapter {
 
 		// Java already starts boolean arrays as false, so the loop below only restates that
 		// default.
-		viewedPairs = new boolean[TEXT_PAIRS.length];
+		viewedPairs = new boolean[FACTS_ICONS.length];
 		for (int i = 0; i < viewedPairs.length; i++) {
 			viewedPairs[i] = false;
 		}
@@ -68,7 +68,7 @@ public class FactsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return TEXT_PAIRS.length;
+		return FACTS_ICONS.length;
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class FactsAdapter extends BaseAdapter {
 		// on any view, so only the body is shown.
 		headerText.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_OPPOSITE), header.length(), header.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ImageView iv_icon = (ImageView) rl.findViewById(R.id.main_facts_item_icon);
-		iv_icon.setImageResource(TEXT_PAIRS[position]);
+		iv_icon.setImageResource(FACTS_ICONS[position]);
 		TextView tv_body = (TextView) rl.findViewById(R.id.main_facts_item_caption);
 		// A scale of 1.0 leaves the size unchanged. Two of them stacked still multiply to 1.0.
 		bodyText.setSpan(new RelativeSizeSpan(1.0f), 0, bodyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

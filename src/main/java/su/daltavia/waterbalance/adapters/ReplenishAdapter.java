@@ -26,10 +26,9 @@ public class ReplenishAdapter extends BaseAdapter {
     private Context mContext;
 
     /**
-     * Despite the name, this is a plain method and not a constructor. It only replaces the
-     * context.
+     * Replaces the context.
      */
-    public void ImageAdapter(Context c) {
+    public void setContext(Context c) {
         mContext = c;
     }
 

@@ -37,7 +37,7 @@ public class AlcoholCoefficientsDataSource {
 	 * Parses the asset again on each call and returns null when the asset cannot be opened or
 	 * parsed.
 	 */
-	public HashMap<LIQUIDS_TYPES, ArrayList<AlcoholCoefficients>> getLiveActivityCoefficients(){
+	public HashMap<LIQUIDS_TYPES, ArrayList<AlcoholCoefficients>> getAlcoholCoefficients(){
 		HashMap<LIQUIDS_TYPES, ArrayList<AlcoholCoefficients>> res = null;
 		
 	    	try {
@@ -137,7 +137,7 @@ public class AlcoholCoefficientsDataSource {
 	 */
 	public float getProfitCoeff(Calculator.LIQUIDS_TYPES categoryId, int volume){
 		float res = 0;
-		HashMap<LIQUIDS_TYPES, ArrayList<AlcoholCoefficients>> alcoholCoefsDs = getLiveActivityCoefficients();
+		HashMap<LIQUIDS_TYPES, ArrayList<AlcoholCoefficients>> alcoholCoefsDs = getAlcoholCoefficients();
 		Iterator<?> it = alcoholCoefsDs.entrySet().iterator();
 		
 	    while (it.hasNext()) {

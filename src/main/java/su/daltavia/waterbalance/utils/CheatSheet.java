@@ -26,10 +26,10 @@ public class CheatSheet {
      * Sets up a cheat sheet (tool tip) for the given view, using the view's
      * content description.
      */
-    public static void setup(final View TestTarget) {
+    public static void setup(final View view) {
         // Returning the result of showCheatSheet consumes the long press only when a toast was
         // shown, so an empty content description lets other long-click handling run.
-        TestTarget.setOnLongClickListener(new View.OnLongClickListener() {
+        view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return showCheatSheet(v, v.getContentDescription());
@@ -41,8 +41,8 @@ public class CheatSheet {
      * Sets up a cheat sheet (tool tip) for the given view, but uses the text
      * from the given resource instead of the content description.
      */
-    public static void setup(final View TestTarget, final int textResourceId) {
-        TestTarget.setOnLongClickListener(new View.OnLongClickListener() {
+    public static void setup(final View view, final int textResourceId) {
+        view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return showCheatSheet(v, v.getContext().getString(textResourceId));
@@ -54,8 +54,8 @@ public class CheatSheet {
      * Sets up a cheat sheet that shows the given text; the text is captured once, so later changes
      * to the view's description have no effect.
      */
-    public static void setup(final View TestTarget, final CharSequence text) {
-        TestTarget.setOnLongClickListener(new View.OnLongClickListener() {
+    public static void setup(final View view, final CharSequence text) {
+        view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     return showCheatSheet(v, text);
@@ -66,10 +66,10 @@ public class CheatSheet {
     /**
      * Removes a cheat sheet for the given view. 
      */
-    public static void remove(View TestTarget) {
+    public static void remove(View view) {
         // Clearing the listener also removes any other long-click listener set on this view, not
         // only a cheat sheet.
-        TestTarget.setOnLongClickListener(null);
+        view.setOnLongClickListener(null);
     }
 
     /**

@@ -47,10 +47,10 @@ public class CoreUtils {
     }
     
     /**
-     * Despite the name, this returns the list unchanged when it has items and throws
-     * IndexOutOfBoundsException when it is empty; a null list throws NullPointerException.
+     * Returns the list unchanged when it has items and throws IndexOutOfBoundsException when it
+     * is empty; a null list throws NullPointerException.
      */
-    public static <T> ArrayList<T> isEmpty(final ArrayList<T> object) {
+    public static <T> ArrayList<T> notEmpty(final ArrayList<T> object) {
         if (object.size() <= 0) {
             throw new IndexOutOfBoundsException();
         }

@@ -64,10 +64,10 @@ public class EditableTextToggle extends ToggleButton {
         
         // Left and right padding centre the off and on label widths within the padded width; e.g.
         // wpad 100 and offW 60 gives 20.
-        final int offPadRight = (wpad - offW) / 2;
+        final int offPadLeft = (wpad - offW) / 2;
         final int onPadRight = (wpad - onW) / 2; 
 
-        setPadding(offPadRight, padTop, onPadRight, padBottom);
+        setPadding(offPadLeft, padTop, onPadRight, padBottom);
 
         // Minimum width is twice the padded label width.
         setMinWidth(wpad * 2);

@@ -46,7 +46,7 @@ public class PreferencesDataSaver implements TextWatcher {
      * The ExecuteBefore callback is not checked and is called on every edit, so it must be
      * non-null.
      */
-    public PreferencesDataSaver(final ExecuteBefore eXB, final Handler saveHandler,
+    public PreferencesDataSaver(final ExecuteBefore executeBefore, final Handler saveHandler,
             final SharedPreferences.Editor preferenceEditor,
             final String prefKey, final DATA_TYPE type) {
 
@@ -54,7 +54,7 @@ public class PreferencesDataSaver implements TextWatcher {
                 || saveHandler == null || type == null) {
             throw new NullPointerException("Parameters must not be null");
         }
-        executeBeforeCallback = eXB;
+        executeBeforeCallback = executeBefore;
 
         handler = saveHandler;
         this.preferenceEditor = preferenceEditor;

@@ -25,7 +25,7 @@ import su.daltavia.waterbalance.R;
  * Bulb outline from an SVG, with a water drawable clipped to the outline by DST_ATOP merging.
  */
 public class Bulb extends View {
-    static final String TAG = Human.class.getSimpleName();
+    static final String TAG = Bulb.class.getSimpleName();
 
     public static final int FEMALE = 0;
     public static final int MALE = 1;

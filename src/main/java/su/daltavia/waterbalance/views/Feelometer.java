@@ -294,22 +294,22 @@ public class Feelometer extends View {
 
    }
 
-   public void setCurrentValue(float percent, boolean animated){
-      currentValue = percent;
+   public void setCurrentValue(float value, boolean animated){
+      currentValue = value;
       int validPercent = calculatePercent();
       setValidPercent(validPercent, animated);
       invalidate();
    }
 
-   public void setMaxValue(float percent, boolean animated){
-      maxValue = percent;
+   public void setMaxValue(float value, boolean animated){
+      maxValue = value;
       int validPercent = calculatePercent();
       setValidPercent(validPercent, animated);
       invalidate();
    }
 
-   public void setMinValue(float percent, boolean animated){
-      minValue = percent;
+   public void setMinValue(float value, boolean animated){
+      minValue = value;
       int validPercent = calculatePercent();
       setValidPercent(validPercent, animated);
       invalidate();

@@ -80,9 +80,9 @@ public class Human extends View {
       initBody(R.raw.hero_m1);
    }
 
-   private void initBody(int sexId) {
+   private void initBody(int resId) {
       Resources res = getResources();
-      SVG svg = SVGParser.getSVGFromResource(res, sexId);
+      SVG svg = SVGParser.getSVGFromResource(res, resId);
 
       body = svg.getPicture();
       bodyRect = svg.getLimits();
@@ -157,9 +157,9 @@ public class Human extends View {
    /**
     * The argument is used as a raw resource id for the SVG to load.
     */
-   public void setBalance(int BalanceLevel) {
-      initBody(BalanceLevel);
-      Log.d("asdasd", String.valueOf(BalanceLevel));
+   public void setBalance(int resId) {
+      initBody(resId);
+      Log.d(TAG, String.valueOf(resId));
       invalidate();
    }
 

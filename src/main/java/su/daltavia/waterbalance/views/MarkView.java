@@ -142,8 +142,8 @@ public class MarkView extends View {
                         // The icon is looked up as a raw resource named exactly after the liquid
                         // type constant.
                         int resId = getContext().getResources().getIdentifier(mark.getType().getValue().name(), "raw", getContext().getPackageName());
-                        Bitmap tr = createMark(drawingRect, mark.getVolume().getValue(), timeFormat.format(mark.getDate().getValue()), resId);
-                        canvas.drawBitmap(tr, drawingRect.getX1(), drawingRect.getY1(), null);
+                        Bitmap markBitmap = createMark(drawingRect, mark.getVolume().getValue(), timeFormat.format(mark.getDate().getValue()), resId);
+                        canvas.drawBitmap(markBitmap, drawingRect.getX1(), drawingRect.getY1(), null);
                     }
                 }
                 else {
@@ -223,8 +223,8 @@ public class MarkView extends View {
         Canvas canvas = new Canvas(mergedBitmap);
 
         // 2. Create icon
-        DrawRect triangleRect = new DrawRect(0, 0, rect.getHeight(), rect.getHeight(), rect.getOrientationType());
-        Bitmap icon = createIcon(triangleRect, resId);
+        DrawRect iconRect = new DrawRect(0, 0, rect.getHeight(), rect.getHeight(), rect.getOrientationType());
+        Bitmap icon = createIcon(iconRect, resId);
 
         // 3. Create text mark
         DrawRect textRect = new DrawRect(0, 0, rect.getWidth() - icon.getWidth(), rect.getHeight(), rect.getOrientationType());
@@ -234,8 +234,8 @@ public class MarkView extends View {
         if (rect.getOrientationType() == ORIENTATION_SIDE_TYPE.LEFT) {
             // Left marks are right-aligned with a 20 px margin: icon next to the edge, text to its
             // left. textLeftOfset goes negative if the text is wider than the space left.
-            int triangleLeftOfset = rect.getX2() - 20;
-            int iconLeftOfset = triangleLeftOfset - icon.getWidth();
+            int iconRightOfset = rect.getX2() - 20;
+            int iconLeftOfset = iconRightOfset - icon.getWidth();
             canvas.drawBitmap(icon, iconLeftOfset, 0, null);
 
             int textLeftOfset = iconLeftOfset - text.getWidth();
