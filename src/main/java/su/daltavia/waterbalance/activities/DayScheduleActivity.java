@@ -17,8 +17,8 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
+import su.daltavia.waterbalance.Constants;
 import su.daltavia.waterbalance.R;
 
 /**
@@ -60,7 +60,7 @@ public class DayScheduleActivity extends ActionBarActivity implements SharedPref
     formater = android.text.format.DateFormat.getTimeFormat(this);
     // The format must use GMT to match how times are stored, or the shown times would shift by the
     // device's zone offset.
-    formater.setTimeZone(TimeZone.getTimeZone("GMT"));
+    formater.setTimeZone(Constants.COMPUTATION_TZ);
     final boolean is24Hour = (android.text.format.DateFormat.is24HourFormat(this));
 
     preferences = AppUtils.getPreferences(getApplicationContext());
@@ -95,7 +95,7 @@ public class DayScheduleActivity extends ActionBarActivity implements SharedPref
           final Calendar cal = GregorianCalendar.getInstance();
           // Times are stored as an offset from the epoch in GMT, so reading the fields in GMT
           // gives back the chosen hour and minute whatever the device zone is.
-          cal.setTimeZone(TimeZone.getTimeZone("GMT"));
+          cal.setTimeZone(Constants.COMPUTATION_TZ);
           cal.setTimeInMillis(millis);
 
           final TimePicker timePicker = new TimePicker(DayScheduleActivity.this);

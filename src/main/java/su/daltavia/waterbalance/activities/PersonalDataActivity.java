@@ -314,7 +314,7 @@ public class PersonalDataActivity extends ActionBarActivity implements OnSharedP
 		this.workActivity.setText(workActivityText);
 		this.workActivity.setTag(Integer.valueOf(index));
 		if(save){
-			this.prefEditor.putInt("su.daltavia.waterbalance.user_work_activity_i", index);
+			this.prefEditor.putInt(SharedPreferencesHelper.userWorkActivityKey, index);
 			this.prefEditor.commit();
 		}
 	}

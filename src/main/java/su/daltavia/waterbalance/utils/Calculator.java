@@ -485,7 +485,7 @@ public class Calculator {
 		
 		if (weightDiff > weightAdmission) {
 			
-			realVolume += weightDiff * 20;
+			realVolume += weightDiff * VOLUME_BEYOND_TOLERANCE;
 		}
 		
 		TemperatureCoefficientsDataSource dsTemp = new TemperatureCoefficientsDataSource(context);

@@ -32,21 +32,20 @@ public class BorderFrameLayout extends FrameLayout {
         int borderColor = Color.BLACK;
         if (attrs != null){
             a = this.getResources().obtainAttributes(attrs,R.styleable.BorderFrameLayout);
-            // attribute indices: left, top, right, bottom as (width, color) pairs
-            borderWidth = (int) a.getDimension(0,0);
-            borderColor = a.getColor(1,Color.BLACK);
+            borderWidth = (int) a.getDimension(R.styleable.BorderFrameLayout_borderLeftWidth,0);
+            borderColor = a.getColor(R.styleable.BorderFrameLayout_borderLeftColor,Color.BLACK);
             borderDrawable.setLeftBorder(borderWidth, borderColor);
 
-            borderWidth = (int) a.getDimension(2,0);
-            borderColor = a.getColor(3,Color.BLACK);
+            borderWidth = (int) a.getDimension(R.styleable.BorderFrameLayout_borderTopWidth,0);
+            borderColor = a.getColor(R.styleable.BorderFrameLayout_borderTopColor,Color.BLACK);
             borderDrawable.setTopBorder(borderWidth, borderColor);
 
-            borderWidth = (int) a.getDimension(4,0);
-            borderColor = a.getColor(5,Color.BLACK);
+            borderWidth = (int) a.getDimension(R.styleable.BorderFrameLayout_borderRightWidth,0);
+            borderColor = a.getColor(R.styleable.BorderFrameLayout_borderRightColor,Color.BLACK);
             borderDrawable.setRightBorder(borderWidth, borderColor);
 
-            borderWidth = (int) a.getDimension(6,0);
-            borderColor = a.getColor(7,Color.BLACK);
+            borderWidth = (int) a.getDimension(R.styleable.BorderFrameLayout_borderBottomWidth,0);
+            borderColor = a.getColor(R.styleable.BorderFrameLayout_borderBottomColor,Color.BLACK);
             borderDrawable.setBottomBorder(borderWidth, borderColor);
             a.recycle();
         }
